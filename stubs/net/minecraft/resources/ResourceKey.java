@@ -1,4 +1,4 @@
 // Stand-in for Minecraft's typed registry key.
 package net.minecraft.resources;
 
-public record ResourceKey<T>(ResourceLocation location) {}
+public final class ResourceKey<T> {}

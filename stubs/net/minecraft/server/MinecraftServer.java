@@ -88,7 +88,7 @@ public class MinecraftServer {
 		main.getConstructor(IEventBus.class, ModContainer.class).newInstance(modBus, container);
 		modBus.post(new RegisterEvent());
 		configs.addAll(container.configs);
-		configs.add(new ModConfig(ModConfig.Type.SERVER, TFCConfig.SERVER.spec, "tfc-server.toml"));
+		configs.add(new ModConfig(TFCConfig.SERVER.spec, "tfc-server.toml"));
 		reload();
 		post(new RegisterCommandsEvent(dispatcher));
 	}

@@ -11,6 +11,6 @@ public class ModContainer {
 	public final List<ModConfig> configs = new ArrayList<>();
 
 	public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
-		configs.add(new ModConfig(type, spec, fileName));
+		configs.add(new ModConfig(spec, fileName));
 	}
 }
