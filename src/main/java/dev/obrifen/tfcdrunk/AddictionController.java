@@ -13,7 +13,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.player.Player;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.ModList;
-import net.neoforged.neoforge.common.extensions.IEntityExtension;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.player.PlayerEvent;
 import net.neoforged.neoforge.event.tick.PlayerTickEvent;
@@ -23,7 +22,7 @@ public final class AddictionController {
 	private static final String KEY = "tfc_drunk:addiction";
 
 	private static CompoundTag data(Player player) {
-		return ((IEntityExtension) player).getPersistentData();
+		return player.getPersistentData();
 	}
 
 	private static double now() {

@@ -24,7 +24,6 @@ import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 import net.neoforged.bus.api.SubscribeEvent;
-import net.neoforged.neoforge.common.extensions.IEntityExtension;
 import net.neoforged.neoforge.event.RegisterCommandsEvent;
 import net.neoforged.neoforge.event.entity.EntityTravelToDimensionEvent;
 import net.neoforged.neoforge.event.entity.living.LivingDeathEvent;
@@ -51,7 +50,7 @@ public final class DrunkController {
 	private record Tracked(RagdollSession session, boolean owned, boolean previousLock) {}
 
 	private static CompoundTag data(Player p) {
-		return ((IEntityExtension) p).getPersistentData();
+		return p.getPersistentData();
 	}
 
 	private static boolean eligible(ServerPlayer p) {
