@@ -170,7 +170,7 @@ public final class DrunkController {
 							for (ServerPlayer p : players) {
 								// Subtracts the largest int amount, so no stored intoxication
 								// level outlasts it.
-								IPlayerInfo.get(p).addIntoxication(-2147483647L);
+								IPlayerInfo.get(p).addIntoxication(-Integer.MAX_VALUE);
 								IPlayerInfo.get(p).forceUpdate();
 								// Drops the flag, effect and ragdoll now rather than waiting for
 								// the next tick.
