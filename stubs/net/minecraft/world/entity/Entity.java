@@ -5,9 +5,8 @@ import java.util.UUID;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.Component;
-import net.neoforged.neoforge.common.extensions.IEntityExtension;
 
-public class Entity implements IEntityExtension {
+public class Entity {
 	private final UUID uuid;
 	private final String name;
 	private final CompoundTag persistentData = new CompoundTag();
@@ -35,7 +34,7 @@ public class Entity implements IEntityExtension {
 		return 0F;
 	}
 
-	@Override public CompoundTag getPersistentData() {
+	public CompoundTag getPersistentData() {
 		return persistentData;
 	}
 }
